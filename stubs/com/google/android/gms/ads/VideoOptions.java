@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads (no ad server can be reached here): nothing ever loads.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) { this.startMuted = startMuted; }
+
+    public boolean getStartMuted() { return startMuted; }
+
+    public static class Builder {
+        private boolean startMuted;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() { return new VideoOptions(startMuted); }
+    }
+}

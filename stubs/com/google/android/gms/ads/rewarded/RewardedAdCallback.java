@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (no ad server can be reached here): nothing ever loads.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public void onRewardedAdOpened() {}
+
+    public void onRewardedAdClosed() {}
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public void onRewardedAdFailedToShow(int errorCode) {}
+}
