@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.NativeExpressAdView
 import com.google.android.gms.ads.VideoController
 import com.google.android.gms.ads.VideoOptions
@@ -48,6 +49,7 @@ class Download : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_download)
+        initAds()
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_top))
         supportActionBar?.apply {
@@ -79,7 +81,7 @@ class Download : AppCompatActivity() {
 
         findViewById<Button>(R.id.button_download).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                save()
+                mRewardedAd.show(this@Download, DownloadAdCallback(this@Download))
             }
         })
 
@@ -116,6 +118,7 @@ class Download : AppCompatActivity() {
         })
 
         mRewardedAd = RewardedAd(this, getString(R.string.ad_id_rewarded))
+        mRewardedAd.loadAd(AdRequest.Builder().build(), adLoadCallback)
     }
 
     fun save() {

@@ -29,6 +29,7 @@ class FirstStep : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_first_step)
+        initAds()
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_top))
         supportActionBar?.apply {

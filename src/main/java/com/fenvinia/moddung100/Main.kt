@@ -29,6 +29,7 @@ class Main : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_main)
+        initAds()
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_top))
         // Unlike the other screens, no up button is enabled here.

@@ -31,6 +31,7 @@ class SecondStep : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_secons_step)
+        initAds()
 
 
 

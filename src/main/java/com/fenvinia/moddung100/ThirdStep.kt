@@ -30,6 +30,7 @@ class ThirdStep : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_third_step)
+        initAds()
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar_top)
         setSupportActionBar(toolbar)
