@@ -47,7 +47,7 @@ class AdsTest {
 
     @Test
     fun rewardedCallbackSavesAfterRewardOrFailureButNotOnCloseAlone() {
-        shadowOf(device.app as android.app.Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(device.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val download = open(Download::class.java) as Download
         val copied = { device.downloads.list()!!.toList().also { list -> list.forEach { java.io.File(device.downloads, it).delete() } } }
 

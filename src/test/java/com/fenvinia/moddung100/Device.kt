@@ -1,8 +1,8 @@
 package com.fenvinia.moddung100
 
 import android.app.Activity
+import android.app.Application
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Environment
@@ -25,7 +25,7 @@ import java.io.File
  * taps and answers permission requests. It adds nothing of the app's own.
  */
 class Device(private val grantPermissions: Boolean = true) {
-    val app: Context = RuntimeEnvironment.getApplication()
+    val app: Application = RuntimeEnvironment.getApplication()
     val downloads = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS)
     val outsideIntents = mutableListOf<Intent>()
     private val stack = mutableListOf<ActivityController<out Activity>>()
@@ -59,7 +59,7 @@ class Device(private val grantPermissions: Boolean = true) {
         val before = stack.lastOrNull()?.get()
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            val intent = shadowOf(app as android.app.Application).nextStartedActivity
+            val intent = shadowOf(app).nextStartedActivity
             if (intent != null) {
                 // The system's permission dialog is the host's part: answerPermissionRequest.
                 if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) continue
@@ -94,7 +94,7 @@ class Device(private val grantPermissions: Boolean = true) {
         if (request == null || request === answered) return false
         answered = request
         val result = if (grantPermissions) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        if (grantPermissions) shadowOf(app as android.app.Application).grantPermissions(*request.requestedPermissions)
+        if (grantPermissions) shadowOf(app).grantPermissions(*request.requestedPermissions)
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
         return true
     }

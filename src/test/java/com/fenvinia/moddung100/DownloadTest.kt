@@ -35,7 +35,7 @@ class DownloadTest {
     fun rateFallsBackToTheWebPageWhereNothingHandlesMarket() {
         val device = Device()
         open(device)
-        val app = device.app as android.app.Application
+        val app = device.app
         shadowOf(app).checkActivities(true)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(storePage)),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
@@ -46,7 +46,7 @@ class DownloadTest {
     @Test
     fun grantedSaveCopiesDottedAssetsOverwritingAndNotifiesEach() {
         val device = Device()
-        shadowOf(device.app as android.app.Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(device.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         File(device.downloads, "mod.txt").writeText("older")
         open(device)
         device.tap("button_download")
@@ -87,7 +87,7 @@ class DownloadTest {
         download.onRequestPermissionsResult(1, write, IntArray(0))
         assertEquals(error, ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
-        shadowOf(device.app as android.app.Application).grantPermissions(*write)
+        shadowOf(device.app).grantPermissions(*write)
         download.onRequestPermissionsResult(2, write, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(error, ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), device.downloads.list()!!.toList())
