@@ -148,14 +148,12 @@ class Download : AppCompatActivity() {
             // Iterate over the list of asset files and copy each one to device storage
             assetFiles?.forEach { filename ->
                 try {
-                    val inputStream = assetManager.open(filename)
-                    // Files go to the Downloads folder under the external storage root.
-                    // FileOutputStream overwrites a file that already has the same name.
-                    val outputFile = File("${Environment.getExternalStorageDirectory().path}/${Environment.DIRECTORY_DOWNLOADS}", filename)
-                    val outputStream = FileOutputStream(outputFile)
-                    inputStream.copyTo(outputStream)
-                    inputStream.close()
-                    outputStream.close()
+                    assetManager.open(filename).use { inputStream ->
+                        // Files go to the Downloads folder under the external storage root.
+                        // FileOutputStream overwrites a file that already has the same name.
+                        val outputFile = File("${Environment.getExternalStorageDirectory().path}/${Environment.DIRECTORY_DOWNLOADS}", filename)
+                        FileOutputStream(outputFile).use { outputStream -> inputStream.copyTo(outputStream) }
+                    }
                     // This runs once per copied file, so several assets give several toasts.
                     // Because the ID is fixed, each notification replaces the previous one.
                     showNotification()

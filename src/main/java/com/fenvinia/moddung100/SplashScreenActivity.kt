@@ -20,11 +20,12 @@ class SplashScreenActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_screen)
 
-        // The timer thread cannot start activities directly, hence runOnUiThread.
+        // The timer thread cannot start activities directly, hence runOnUiThread. A splash that is
+        // destroyed before the timer fires (rotated, or left with Back) opens nothing.
         if (!usingAds) {
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    runOnUiThread { startMainActivity() }
+                    runOnUiThread { if (!isDestroyed) startMainActivity() }
                 }
             }, 3500)
         } else {
@@ -57,12 +58,13 @@ class SplashScreenActivity : AppCompatActivity() {
                 }
             }
 
-            // On failure, Main still opens, 15000 ms later; isLoaded is read again so show() is
-            // called only if the ad has loaded by then.
+            // On failure, Main still opens, 15000 ms later, unless the splash is destroyed by then;
+            // isLoaded is read again so show() is called only if the ad has loaded by then.
             override fun onAdFailedToLoad(errorCode: Int) {
                 Timer().schedule(object : TimerTask() {
                     override fun run() {
                         runOnUiThread {
+                            if (isDestroyed) return@runOnUiThread
                             val isLoaded = mInterstitialAd.isLoaded
                             startMainActivity()
                             if (isLoaded) {
