@@ -122,9 +122,6 @@ class Download : AppCompatActivity() {
     }
 
     fun save() {
-        // Request code 1 must match the "1 ->" branch in onRequestPermissionsResult. If the two
-        // differ, the grant goes to the error branch and save never reruns.
-        val PERMISSION_REQUEST_CODE = 1
         val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         // Without write permission nothing is copied. A permission request is made instead, and
@@ -196,7 +193,7 @@ class Download : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode) {
-            1 -> {
+            PERMISSION_REQUEST_CODE -> {
                 // If the request was interrupted, grantResults is empty. firstOrNull then gives
                 // null, which is treated as denied.
                 val permissionGranted = grantResults.firstOrNull()
@@ -224,5 +221,10 @@ class Download : AppCompatActivity() {
          */
         private const val NOTIFY_ID = 1001
         private const val CHANNEL_ID = "notifications"
+        /**
+         * Used for the request in save and matched in onRequestPermissionsResult, so a grant
+         * reruns save.
+         */
+        private const val PERMISSION_REQUEST_CODE = 1
     }
 }
