@@ -54,7 +54,7 @@ class Download : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_top))
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
-            title = (getString(R.string.app_name))
+            title = getString(R.string.app_name)
         }
 
 

@@ -34,7 +34,7 @@ class FirstStep : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_top))
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
-            title = (getString(R.string.app_name))
+            title = getString(R.string.app_name)
         }
 
 

@@ -34,7 +34,7 @@ class Main : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_top))
         // Unlike the other screens, no up button is enabled here.
         supportActionBar?.apply {
-            title = (getString(R.string.app_name))
+            title = getString(R.string.app_name)
         }
 
 
