@@ -196,9 +196,9 @@ class Download : AppCompatActivity() {
             PERMISSION_REQUEST_CODE -> {
                 // If the request was interrupted, grantResults is empty. firstOrNull then gives
                 // null, which is treated as denied.
-                val permissionGranted = grantResults.firstOrNull()
+                val grantResult = grantResults.firstOrNull()
 
-                if (permissionGranted == PackageManager.PERMISSION_GRANTED) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     // The permission was granted, proceed with the save operation
                     save()
                 } else {
